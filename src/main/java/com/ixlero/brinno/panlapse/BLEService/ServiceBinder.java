@@ -1,0 +1,24 @@
+package com.ixlero.brinno.panlapse.BLEService;
+
+import android.os.Binder;
+
+/**
+ * Returned from onBind so a bound client in the same process can reach the service directly.
+ */
+public class ServiceBinder extends Binder {
+
+    final PanlapseBLEService service;
+
+    public ServiceBinder(PanlapseBLEService context) {
+        this.service =context;
+    }
+
+    /**
+     * Used by a client
+     * @return The BLE service
+     */
+    public PanlapseBLEService getService() {
+        // Return the service instance so clients can call its public methods
+        return service;
+    }
+}

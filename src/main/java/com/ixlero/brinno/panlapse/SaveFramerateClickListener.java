@@ -1,0 +1,24 @@
+package com.ixlero.brinno.panlapse;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+class SaveFramerateClickListener implements View.OnClickListener {
+	final PanlapseMainActivity activity;
+
+	SaveFramerateClickListener(PanlapseMainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Stores the picked frame rate under FRAMERATE in PanlapsePreferences. commit writes
+	 * synchronously on the calling thread.
+	 */
+	public void onClick(View v) {
+		SharedPreferences mPref = activity.context.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE);
+		if(mPref.contains("FRAMERATE"))
+			mPref.edit().remove("FRAMERATE").commit();
+		mPref.edit().putInt("FRAMERATE", activity.frameRate).commit();
+	}
+}
