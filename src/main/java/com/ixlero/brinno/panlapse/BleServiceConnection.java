@@ -13,10 +13,10 @@ class BleServiceConnection implements ServiceConnection {
 	}
 
 	public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-		activity.bleService = ((BLEService.ServiceBinder) rawBinder).getService();
+		activity.bleService = ((com.ixlero.brinno.panlapse.BLEService.ServiceBinder) rawBinder).getService();
 		// Routes the service's events to MessageHandler. bleService is null while unbound, and
 		// click handlers check it before use.
-		activity.bleService.setHandler(activity.messageHandler);
+		activity.bleService.initialize(activity.messageHandler);
 	}
 
 	public void onServiceDisconnected(ComponentName classname) {

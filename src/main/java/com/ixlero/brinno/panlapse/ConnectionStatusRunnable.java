@@ -65,7 +65,7 @@ class ConnectionStatusRunnable implements Runnable {
 						// A key is written only when one was generated or found stored; the write
 						// happens 2 s after the connect event.
 						Thread.sleep(2000);
-						messageHandler.activity.bleService.writeKey(keyBlob);
+						messageHandler.activity.bleService.sendBytes(keyBlob);
 					}
 				}
 			} catch (Exception ex) {

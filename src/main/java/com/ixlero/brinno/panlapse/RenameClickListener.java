@@ -30,7 +30,7 @@ class RenameClickListener implements View.OnClickListener {
 			// With no bound service, nothing is sent and the dialog stays open. renamePending
 			// makes the next disconnect start a new scan.
 			if(activity.bleService != null) {
-				activity.bleService.renameDevice(userInput);
+				activity.bleService.sendString(userInput);
 				activity.renameDialog.dismiss();
 				activity.renameDialog = null;
 				activity.renamePending = true;

@@ -15,7 +15,7 @@ class WriteClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if(activity.bleService != null)
-			activity.bleService.writeParameters(activity.getParameters());
+			activity.bleService.sendParameters(activity.getParameters());
 		activity.statusText.setText(R.string.str_progress);
 		activity.setControlsEnabled(false);
 	}
