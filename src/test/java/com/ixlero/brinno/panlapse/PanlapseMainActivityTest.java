@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ixlero.brinno.panlapse.profile.HandlerStatusListener;
 
@@ -96,7 +97,7 @@ public class PanlapseMainActivityTest {
 	}
 
 	private String text(int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private int picked(int id) {
@@ -109,7 +110,7 @@ public class PanlapseMainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(splash.isFinishing());
 		PanlapseMainActivity main = host.openStartedActivity(splash);
-		assertEquals("Disconnected", ((android.widget.TextView) main.findViewById(R.id.status_text)).getText().toString());
+		assertEquals("Disconnected", ((TextView) main.findViewById(R.id.status_text)).getText().toString());
 	}
 
 	@Test
