@@ -78,8 +78,12 @@ public class PanlapseMainActivityTest {
 		for (MotionHead head : heads)
 			head.advertise();
 		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		return shownList();
+	}
+
+	/** The device list in the latest dialog that scanDevices showed. */
+	private static ListView shownList() {
+		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private MotionHead connect(MotionHead head) {
@@ -248,8 +252,7 @@ public class PanlapseMainActivityTest {
 		idle();
 		head.advertise();
 		idle();
-		ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("CAM   ", ((ScanResult) list.getAdapter().getItem(0)).getName());
+		assertEquals("CAM   ", ((ScanResult) shownList().getAdapter().getItem(0)).getName());
 	}
 
 	@Test
