@@ -63,9 +63,13 @@ class ConnectionStatusRunnable implements Runnable {
 				if(messageHandler.activity.bleService != null) {
 					if(keyBlob != null) {
 						// A key is written only when one was generated or found stored; the write
-						// happens 2 s after the connect event.
-						Thread.sleep(2000);
-						messageHandler.activity.bleService.sendBytes(keyBlob);
+						// is posted to happen 2 s after the connect event, so the UI thread never waits.
+						final byte[] key = keyBlob;
+						messageHandler.postDelayed(new Runnable() {
+							public void run() {
+								messageHandler.activity.bleService.sendBytes(key);
+							}
+						}, 2000);
 					}
 				}
 			} catch (Exception ex) {

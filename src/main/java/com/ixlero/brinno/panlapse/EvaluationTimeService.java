@@ -40,7 +40,8 @@ public class EvaluationTimeService extends Service {
 			ticker = new VideoLengthTicker(this, interval, framerate, start_dt);
 			ticker.run();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system killed the service gets the last intent back, not null.
+		return START_REDELIVER_INTENT;
 	}
 
 }

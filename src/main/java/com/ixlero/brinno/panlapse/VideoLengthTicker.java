@@ -7,7 +7,8 @@ import java.util.Date;
 
 /**
  * Every second, broadcasts the video length in seconds. Integer math: elapsed ms / 1000 /
- * frameRate. E.g. 3,600,000 ms at 30 fps gives 120. frameRate must not be 0.
+ * interval / frameRate, where interval 0 counts as 1. E.g. 3,600,000 ms at a 10 s interval and
+ * 30 fps gives 12. frameRate must not be 0.
  */
 class VideoLengthTicker implements Runnable {
 	final EvaluationTimeService service;
@@ -29,7 +30,7 @@ class VideoLengthTicker implements Runnable {
 		Log.d(PanlapseMainActivity.TAG, "current: "+current);
 		Log.d(PanlapseMainActivity.TAG, "start_dt: "+startTime);
 		long diff = current - startTime;
-		long videoLength = diff / 1000 / frameRate;
+		long videoLength = diff / 1000 / Math.max(interval, 1) / frameRate;
 		Intent intent = new Intent("ACTION_VIDEO_LENGTH");
 		intent.putExtra("VIDEO_LENGTH_IN_SECOND", videoLength);
 		service.sendBroadcast(intent);

@@ -90,6 +90,7 @@ public class PanlapseMainActivityTest {
 		ListView list = scan(head);
 		shadowOf(list).performItemClick(0);
 		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the key is written 2 s after the connect
 		return head;
 	}
 
@@ -126,10 +127,13 @@ public class PanlapseMainActivityTest {
 
 	@Test
 	public void connectShowsReadyAndTheName() {
-		connect(head(ADDRESS, "PAN001", 3, SIGNATURE));
+		MotionHead head = head(ADDRESS, "PAN001", 3, SIGNATURE);
+		shadowOf(scan(head)).performItemClick(0);
+		idle();
 		assertEquals("Ready", text(R.id.status_text));
 		assertEquals("PAN001", text(R.id.device_name_text));
 		assertTrue(activity.findViewById(R.id.start_button).isEnabled());
+		assertNull(head.key.getValue()); // the UI thread has not waited for the key's write
 	}
 
 	@Test
@@ -147,7 +151,9 @@ public class PanlapseMainActivityTest {
 		byte[] key = new byte[16];
 		key[0] = 7;
 		preferences.edit().putString(ADDRESS, Base64.encodeToString(key, Base64.DEFAULT))
-				.putInt("FRAMERATE", 30).putLong("START_TIME", System.currentTimeMillis() - 123 * 30 * 1000L).commit();
+				.putInt("FRAMERATE", 30).putLong("START_TIME", System.currentTimeMillis() - 123 * 30 * 10 * 1000L).commit();
+		NumberPicker interval = activity.findViewById(R.id.interval_picker);
+		new IntervalPickerListener(activity).onValueChange(interval, 0, 4); // 10 s
 		MotionHead head = head(ADDRESS, "PAN001", 3, SIGNATURE);
 		head.running = true;
 		connect(head);

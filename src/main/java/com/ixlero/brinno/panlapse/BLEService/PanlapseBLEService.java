@@ -54,6 +54,8 @@ public class PanlapseBLEService extends Service {
 
 	private BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback(this);
 
+	private final Runnable scanTimeoutTask = new ScanTimeoutTask(this);
+
 	// Implements callback methods for GATT events that the app cares about.  For example,
 	// connection change and services discovered.
 	private final BluetoothGattCallback gattCallback = new GattCallback(this);
@@ -157,7 +159,8 @@ public class PanlapseBLEService extends Service {
 			return false;
 		}
 		// We want to directly connect to the device, so we are setting the autoConnect
-		// parameter to false.
+		// parameter to false. A client left from an earlier connect is released first.
+		closeGatt();
 		gatt = device.connectGatt(this, false, gattCallback);
 
 		return true;
@@ -165,12 +168,13 @@ public class PanlapseBLEService extends Service {
 
 	/**
 	 * The timeout is posted before the scan starts, so ScanTimeoutTask stops the scan 10000 ms (10
-	 * seconds) later. Uses handler and bluetoothAdapter directly, so initialize() must have run
-	 * first.
+	 * seconds) later; a timeout still pending from an earlier scan is dropped first. Uses handler
+	 * and bluetoothAdapter directly, so initialize() must have run first.
 	 */
 	private void beginScan() {
 		scannedDevices.clear();
-		handler.postDelayed(new ScanTimeoutTask(this), 10000);
+		handler.removeCallbacks(scanTimeoutTask);
+		handler.postDelayed(scanTimeoutTask, 10000);
         bluetoothAdapter.startLeScan(scanCallback);
 	}
 
