@@ -5,6 +5,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ixlero.brinno.panlapse.BLEService.ServiceBinder;
+
 class BleServiceConnection implements ServiceConnection {
 	final PanlapseMainActivity activity;
 
@@ -13,7 +15,7 @@ class BleServiceConnection implements ServiceConnection {
 	}
 
 	public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-		activity.bleService = ((com.ixlero.brinno.panlapse.BLEService.ServiceBinder) rawBinder).getService();
+		activity.bleService = ((ServiceBinder) rawBinder).getService();
 		// Routes the service's events to MessageHandler. bleService is null while unbound, and
 		// click handlers check it before use.
 		activity.bleService.initialize(activity.messageHandler);

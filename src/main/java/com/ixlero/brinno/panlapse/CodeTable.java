@@ -2,15 +2,14 @@ package com.ixlero.brinno.panlapse;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Two lookups keyed by decimal strings: an index 0..10 maps to a code, and a code maps to a value.
  */
 public class CodeTable {
     public static final byte[] SIGNATURE = new byte[] { 0x73, 0x68, 0x73, 0x21 };
-    public static final Map codeToValue = new HashMap();
-    public static final Map indexToCode;
+    public static final Map<String, Integer> codeToValue = new HashMap<String, Integer>();
+    public static final Map<String, String> indexToCode;
 
     static {
         codeToValue.put("0", 0);
@@ -25,7 +24,7 @@ public class CodeTable {
         codeToValue.put("68", 1058);
         codeToValue.put("76", 760);
 
-        indexToCode = new HashMap();
+        indexToCode = new HashMap<String, String>();
         indexToCode.put("0", "0");
         indexToCode.put("1", "16");
         indexToCode.put("2", "18");
@@ -45,7 +44,7 @@ public class CodeTable {
      * unboxing throws NullPointerException.
      */
     public static int getValue(int index) {
-        return (int)codeToValue.get(indexToCode.get(String.valueOf(index)));
+        return codeToValue.get(indexToCode.get(String.valueOf(index)));
     }
 
     /**
@@ -53,7 +52,7 @@ public class CodeTable {
      * above about 207,000 overflows for index 1.
      */
     public static int getScaledValue(int index, int resolution) {
-        return (int) (getValue(index)*resolution/360);
+        return getValue(index)*resolution/360;
     }
 
     /**
@@ -61,7 +60,7 @@ public class CodeTable {
      * NumberFormatException.
      */
     public static int getCode(int code) {
-        return Integer.valueOf((String)indexToCode.get(String.valueOf(code)));
+        return Integer.valueOf(indexToCode.get(String.valueOf(code)));
     }
 
     /**
@@ -69,7 +68,7 @@ public class CodeTable {
      * 0.
      */
     public static int getIndex(int code) {
-        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) indexToCode.entrySet()) {
+        for (Map.Entry<String, String> entry : indexToCode.entrySet()) {
             if (entry.getValue().equals(code + "")) {
                 return Integer.parseInt(entry.getKey());
             }

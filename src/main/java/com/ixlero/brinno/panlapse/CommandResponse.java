@@ -23,8 +23,8 @@ public class CommandResponse {
 				byte[] capability = TlvRecord.toBytes(record);
 				if (capability != null && capability.length >= 2) {
 					// Bytes are signed, so values above 0x7F become negative.
-					this.versionCode = (int) capability[0];
-					this.status = (int) capability[1];
+					this.versionCode = capability[0];
+					this.status = capability[1];
 
 					if(capability.length > 2) {
 						for(int i = 0; i < signature.length && i + 2 < capability.length; i++) {

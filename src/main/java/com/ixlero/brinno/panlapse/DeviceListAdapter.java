@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -55,8 +54,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.devcie_baseadapter, null);
 			holder = new DeviceViewHolder(this,
-					(TextView) convertView.findViewById(R.id.device_name_value),
-					(TextView) convertView.findViewById(R.id.device_mac_value));
+					convertView.findViewById(R.id.device_name_value),
+					convertView.findViewById(R.id.device_mac_value));
 
 			convertView.setTag(holder);
 		} else {

@@ -13,6 +13,6 @@ class FramePickerListener implements NumberPicker.OnValueChangeListener {
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		// Only kept in memory; SaveFramerateClickListener persists it. Unlike the other pickers,
 		// this does not call onSettingsChanged.
-		activity.frameRate = Integer.valueOf((String)picker.getDisplayedValues()[newVal]);
+		activity.frameRate = Integer.valueOf(picker.getDisplayedValues()[newVal]);
 	}
 }

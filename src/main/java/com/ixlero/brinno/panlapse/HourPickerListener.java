@@ -13,7 +13,7 @@ class HourPickerListener implements NumberPicker.OnValueChangeListener {
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		// Uses the displayed text, not the index, so every displayed value must be an integer
 		// string.
-		activity.hours = Integer.valueOf((String)picker.getDisplayedValues()[newVal]);
+		activity.hours = Integer.valueOf(picker.getDisplayedValues()[newVal]);
 		activity.onSettingsChanged();
 	}
 }

@@ -21,7 +21,7 @@ class IntervalPickerListener implements NumberPicker.OnValueChangeListener {
 			activity.intervalView.setVisibility(View.GONE);
 			activity.zeroIntervalView.setVisibility(View.VISIBLE);
 		} else {
-			activity.interval = Integer.valueOf((String)picker.getDisplayedValues()[newVal]);
+			activity.interval = Integer.valueOf(picker.getDisplayedValues()[newVal]);
 			activity.zeroIntervalView.setVisibility(View.GONE);
 			activity.intervalView.setVisibility(View.VISIBLE);
 		}

@@ -13,7 +13,7 @@ class MinutePickerListener implements NumberPicker.OnValueChangeListener {
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		// Uses the displayed text, not the index, so every displayed value must be an integer
 		// string.
-		activity.minutes = Integer.valueOf((String)picker.getDisplayedValues()[newVal]);
+		activity.minutes = Integer.valueOf(picker.getDisplayedValues()[newVal]);
 		activity.onSettingsChanged();
 	}
 }

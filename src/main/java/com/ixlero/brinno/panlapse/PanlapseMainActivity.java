@@ -88,15 +88,15 @@ public class PanlapseMainActivity extends Activity {
 		messageHandler = new MessageHandler(this);
 		deviceAdapter = new DeviceListAdapter(this);
 
-		statusText = (TextView) findViewById(R.id.status_text);
-		deviceNameText = (TextView) findViewById(R.id.device_name_text);
-		stopText = (TextView) findViewById(R.id.stop_button);
-		progressText = (TextView) findViewById(R.id.progress_text);
-		slidingTitleText = (TextView) findViewById(R.id.sliding_title_text);
-		videoLengthText = (TextView) findViewById(R.id.video_length_text);
+		statusText = findViewById(R.id.status_text);
+		deviceNameText = findViewById(R.id.device_name_text);
+		stopText = findViewById(R.id.stop_button);
+		progressText = findViewById(R.id.progress_text);
+		slidingTitleText = findViewById(R.id.sliding_title_text);
+		videoLengthText = findViewById(R.id.video_length_text);
 		intervalView = findViewById(R.id.interval_view);
 		zeroIntervalView = findViewById(R.id.zero_interval_view);
-		slider = (SeekBar) findViewById(R.id.slider);
+		slider = findViewById(R.id.slider);
 		hourPicker = setUpPicker(findViewById(R.id.hour_picker), numbers(24), new HourPickerListener(this));
 		minutePicker = setUpPicker(findViewById(R.id.minute_picker), numbers(60), new MinutePickerListener(this));
 		intervalPicker = setUpPicker(findViewById(R.id.interval_picker), intervalValues, new IntervalPickerListener(this));
@@ -263,7 +263,7 @@ public class PanlapseMainActivity extends Activity {
 		renameDialog = new Dialog(this);
 		renameDialog.setTitle(R.string.str_rename);
 		renameDialog.setContentView(R.layout.dialog_rename);
-		EditText nameEdit = (EditText) renameDialog.findViewById(R.id.name_edit);
+		EditText nameEdit = renameDialog.findViewById(R.id.name_edit);
 		nameEdit.setText(connectedDeviceName);
 		renameDialog.findViewById(R.id.ok_button).setOnClickListener(new RenameClickListener(this, nameEdit));
 		renameDialog.findViewById(R.id.cancel_button).setOnClickListener(new DismissDialogClickListener(this));

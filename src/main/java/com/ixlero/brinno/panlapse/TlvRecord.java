@@ -63,7 +63,7 @@ public class TlvRecord {
 			return -1;
 		}
 		// E.g. value bytes 0x34 0x12 give 0x1234 (4660).
-		return (int) (0x0000ffff & ((record.value[1] & 0xff) << 8) + (0x0000ffff & (record.value[0] & 0xff)));
+		return 0x0000ffff & ((record.value[1] & 0xff) << 8) + (0x0000ffff & (record.value[0] & 0xff));
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class PanlapseBLEService extends Service {
 	 * Devices already reported during the current scan. It is cleared at each scan start, so each
 	 * device is reported once per scan.
 	 */
-	ArrayList scannedDevices = new ArrayList();
+	ArrayList<BluetoothDevice> scannedDevices = new ArrayList<BluetoothDevice>();
 
 	int connectionState = BluetoothProfile.STATE_CONNECTED;
 
