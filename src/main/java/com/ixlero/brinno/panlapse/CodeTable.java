@@ -59,8 +59,8 @@ public class CodeTable {
      * Takes an index and returns its code, e.g. 4 gives 28. An unknown index throws
      * NumberFormatException.
      */
-    public static int getCode(int code) {
-        return Integer.valueOf(indexToCode.get(String.valueOf(code)));
+    public static int getCode(int index) {
+        return Integer.valueOf(indexToCode.get(String.valueOf(index)));
     }
 
     /**

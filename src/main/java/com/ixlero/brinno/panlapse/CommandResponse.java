@@ -10,9 +10,9 @@ import java.util.List;
  * record of the same type overwrites earlier values.
  */
 public class CommandResponse {
-	public CommandResponse(List<TlvRecord> records, String deviceAddr, int key) {
-		this.slot = key;
-		this.deviceName = deviceAddr;
+	public CommandResponse(List<TlvRecord> records, String deviceAddress, int slot) {
+		this.slot = slot;
+		this.deviceAddress = deviceAddress;
 
 		for (TlvRecord record : records) {
 			if (record.getType() == 9) {
@@ -36,7 +36,7 @@ public class CommandResponse {
 		}
 	}
 
-	private String deviceName;
+	private String deviceAddress;
 	private String productName;
 	private int versionCode;
 	private int status;

@@ -31,13 +31,13 @@ public class EvaluationTimeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int interval = intent.getIntExtra("INTERVAL", 1);
-		int framerate = intent.getIntExtra("FRAMERATE", 1);
-		long start_dt = intent.getLongExtra("START_DATETIME", 0);
-		Log.d(PanlapseMainActivity.TAG, "onStartCommand start_dt: " + start_dt);
+		int frameRate = intent.getIntExtra("FRAMERATE", 1);
+		long startTime = intent.getLongExtra("START_DATETIME", 0);
+		Log.d(PanlapseMainActivity.TAG, "onStartCommand start_dt: " + startTime);
 		// Only the first start creates a ticker; later starts with new extras are ignored until
 		// the service is destroyed.
 		if (ticker == null) {
-			ticker = new VideoLengthTicker(this, interval, framerate, start_dt);
+			ticker = new VideoLengthTicker(this, interval, frameRate, startTime);
 			ticker.run();
 		}
 		// A restart after the system killed the service gets the last intent back, not null.

@@ -22,10 +22,10 @@ class MessageHandler extends Handler {
 			activity.isScanning = msg.getData().getBoolean("ISSCANNING");
 			break;
 		case 4:
-			ScanResult dummyItem = (ScanResult) msg.getData().getSerializable("SCAN_DATA_OBJ");
+			ScanResult scanResult = (ScanResult) msg.getData().getSerializable("SCAN_DATA_OBJ");
 			// Only devices whose scan data carries the expected signature are listed.
-			if(dummyItem.isSupported()) {
-				activity.deviceAdapter.addDevice(dummyItem);
+			if(scanResult.isSupported()) {
+				activity.deviceAdapter.addDevice(scanResult);
 				activity.deviceAdapter.notifyDataSetChanged();
 			}
 			break;

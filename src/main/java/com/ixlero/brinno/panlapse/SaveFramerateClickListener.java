@@ -16,9 +16,9 @@ class SaveFramerateClickListener implements View.OnClickListener {
 	 * synchronously on the calling thread.
 	 */
 	public void onClick(View v) {
-		SharedPreferences mPref = activity.context.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE);
-		if(mPref.contains("FRAMERATE"))
-			mPref.edit().remove("FRAMERATE").commit();
-		mPref.edit().putInt("FRAMERATE", activity.frameRate).commit();
+		SharedPreferences preferences = activity.context.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE);
+		if(preferences.contains("FRAMERATE"))
+			preferences.edit().remove("FRAMERATE").commit();
+		preferences.edit().putInt("FRAMERATE", activity.frameRate).commit();
 	}
 }

@@ -29,9 +29,9 @@ class StopClickListener implements View.OnClickListener {
         activity.statusText.setText(R.string.str_stop);
         // Removing START_TIME leaves no persisted start time while stopped; isRunning is cleared
         // last, so the next start press stamps a new time.
-        SharedPreferences sharedpreferences = activity.context.getSharedPreferences("PanlapsePreferences", 0);
-        if(sharedpreferences.contains("START_TIME"))
-            sharedpreferences.edit().remove("START_TIME").commit();
+        SharedPreferences preferences = activity.context.getSharedPreferences("PanlapsePreferences", 0);
+        if(preferences.contains("START_TIME"))
+            preferences.edit().remove("START_TIME").commit();
         activity.isRunning = false;
     }
 

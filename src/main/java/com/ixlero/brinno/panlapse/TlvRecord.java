@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class TlvRecord {
 
-	public TlvRecord(int l, int t, byte[] value) {
-		this.length = l;
-		this.type = t;
+	public TlvRecord(int length, int type, byte[] value) {
+		this.length = length;
+		this.type = type;
 		this.value = value;
 	}
 

@@ -18,10 +18,10 @@ class VideoLengthTicker implements Runnable {
 	private long startTime;
 
 	public VideoLengthTicker(EvaluationTimeService service,
-							int interval, int framrate, long startTime) {
+							int interval, int frameRate, long startTime) {
 		this.service = service;
 		this.interval = interval;
-		this.frameRate = framrate;
+		this.frameRate = frameRate;
 		this.startTime = startTime;
 	}
 

@@ -14,8 +14,8 @@ class GattCallback extends BluetoothGattCallback {
 
     final PanlapseBLEService service;
 
-    GattCallback(PanlapseBLEService context) {
-        this.service = context;
+    GattCallback(PanlapseBLEService service) {
+        this.service = service;
     }
 
     @Override

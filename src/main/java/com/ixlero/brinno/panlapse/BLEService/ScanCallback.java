@@ -11,8 +11,8 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
 
     final PanlapseBLEService service;
 
-    ScanCallback(PanlapseBLEService context) {
-        this.service = context;
+    ScanCallback(PanlapseBLEService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,8 +7,8 @@ class ScanTimeoutTask implements Runnable {
 
     final PanlapseBLEService service;
 
-    ScanTimeoutTask(PanlapseBLEService context) {
-        this.service = context;
+    ScanTimeoutTask(PanlapseBLEService service) {
+        this.service = service;
     }
 
     @Override

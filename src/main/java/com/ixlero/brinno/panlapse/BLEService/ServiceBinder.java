@@ -9,8 +9,8 @@ public class ServiceBinder extends Binder {
 
     final PanlapseBLEService service;
 
-    public ServiceBinder(PanlapseBLEService context) {
-        this.service =context;
+    public ServiceBinder(PanlapseBLEService service) {
+        this.service = service;
     }
 
     /**
