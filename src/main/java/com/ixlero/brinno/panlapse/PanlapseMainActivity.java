@@ -56,7 +56,7 @@ public class PanlapseMainActivity extends Activity {
 	 */
 	Runnable progressTask = new Runnable() {
 		public void run() {
-			slider.setProgress((int) (((new Date()).getTime() - startTime) / 1000));
+			slider.setProgress((int) ((new Date().getTime() - startTime) / 1000));
 			if(isRunning)
 				handler.postDelayed(progressTask, 1000);
 		}

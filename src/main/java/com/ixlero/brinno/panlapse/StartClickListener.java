@@ -1,5 +1,6 @@
 package com.ixlero.brinno.panlapse;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -23,9 +24,9 @@ class StartClickListener implements View.OnClickListener {
         // Only a fresh start stamps and persists START_TIME, so pressing start again while running
         // keeps the original start time.
         if(!activity.isRunning) {
-            activity.startTime = (new Date()).getTime();
-            activity.context.getSharedPreferences("PanlapsePreferences", 0).edit().putLong("START_TIME", activity.startTime).commit();
-            Log.d(PanlapseMainActivity.TAG, (new StringBuilder()).append("Btn Click clockwise (mStart_dt): ").append(activity.startTime).toString());
+            activity.startTime = new Date().getTime();
+            activity.context.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE).edit().putLong("START_TIME", activity.startTime).commit();
+            Log.d(PanlapseMainActivity.TAG, "Btn Click clockwise (mStart_dt): " + activity.startTime);
         }
         activity.startMotion();
         activity.progressText.setText(R.string.str_progress);

@@ -1,5 +1,6 @@
 package com.ixlero.brinno.panlapse;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class StopClickListener implements View.OnClickListener {
         activity.statusText.setText(R.string.str_stop);
         // Removing START_TIME leaves no persisted start time while stopped; isRunning is cleared
         // last, so the next start press stamps a new time.
-        SharedPreferences preferences = activity.context.getSharedPreferences("PanlapsePreferences", 0);
+        SharedPreferences preferences = activity.context.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE);
         if(preferences.contains("START_TIME"))
             preferences.edit().remove("START_TIME").commit();
         activity.isRunning = false;

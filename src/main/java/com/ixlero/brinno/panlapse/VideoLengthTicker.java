@@ -26,7 +26,7 @@ class VideoLengthTicker implements Runnable {
 	}
 
 	private void broadcastVideoLength() {
-		long current = (new Date()).getTime();
+		long current = new Date().getTime();
 		Log.d(PanlapseMainActivity.TAG, "current: "+current);
 		Log.d(PanlapseMainActivity.TAG, "start_dt: "+startTime);
 		long diff = current - startTime;
