@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixlero.brinno.panlapse.profile.HandlerStatusListener;
+import com.ixlero.brinno.panlapse.profile.Profiles;
 
 import head.MotionHead;
 import host.AndroidHost;
@@ -54,7 +56,7 @@ public class PanlapseMainActivityTest {
 		host = new AndroidHost();
 		activity = Robolectric.buildActivity(PanlapseMainActivity.class).setup().get();
 		idle();
-		preferences = activity.getSharedPreferences("PanlapsePreferences", 0);
+		preferences = activity.getSharedPreferences("PanlapsePreferences", Context.MODE_PRIVATE);
 	}
 
 	private static void idle() {
@@ -298,6 +300,6 @@ public class PanlapseMainActivityTest {
 	public void withNoConnectionWritesDoNothing() {
 		activity.bleService.sendChar('\u0016');
 		activity.bleService.sendParameters(activity.getParameters());
-		assertFalse(com.ixlero.brinno.panlapse.profile.Profiles.PanlapseService.writeBytes(null, new byte[16]));
+		assertFalse(Profiles.PanlapseService.writeBytes(null, new byte[16]));
 	}
 }
